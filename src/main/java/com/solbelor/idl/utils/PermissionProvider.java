@@ -114,7 +114,7 @@ public class PermissionProvider {
         return true;
     }
 
-    private static void SendUnityMessage(final String methodName, final String param)
+    static void SendUnityMessage(final String methodName, final String param)
     {
         // UnitySendMessage is posted to the UI thread.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
