@@ -13,12 +13,13 @@ public class AppConfig {
 
   public static synchronized AppConfig getInstance() {
     if (instance == null) {
-      instance = new AppConfig();
+      AppConfig config = new AppConfig();
       try (InputStream in = AppConfig.class.getClassLoader().getResourceAsStream(CONFIG_FILE)) {
-        instance.values.load(in);
+        config.values.load(in);
       } catch (IOException e) {
         throw new IllegalStateException("cannot read " + CONFIG_FILE, e);
       }
+      instance = config;
     }
     return instance;
   }

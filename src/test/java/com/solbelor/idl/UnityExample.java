@@ -76,7 +76,7 @@ public class UnityExample {
     CountlyServer server = CountlyServer.start(0);
     CountlyInterface.InitCountly(server.url(), "example-app-key", "example-device");
     CountlyInterface.CountlyRecordEvent("level_complete", 1, 250);
-    while (server.requests().size() < 2) {
+    for (int i = 0; i < 100 && server.requests().size() < 2; i++) {
       Thread.sleep(100);
     }
 
