@@ -9,7 +9,6 @@ import com.solbelor.idl.MainActivity;
 import countly.CountlyServer;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
