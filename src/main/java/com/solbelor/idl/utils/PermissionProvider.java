@@ -80,9 +80,10 @@ public class PermissionProvider {
         if(requestCode != mCurrentRequestCode)
             return false;
 
-        // Only the first entry is read, since each request asks for a single permission.
-        String permission = permissions[0];
-        boolean result = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        // Only the first entry is read, since each request asks for a single permission. An
+        // interrupted request delivers empty arrays and counts as denied.
+        String permission = permissions.length > 0 ? permissions[0] : "";
+        boolean result = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         Log.d("Unity", "Permission Result [" + permission + "] [" + requestCode + "] [" + (result?1:0) + "]");
 
         //返回给unity

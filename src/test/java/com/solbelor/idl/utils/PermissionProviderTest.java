@@ -58,6 +58,17 @@ public class PermissionProviderTest {
   }
 
   @Test
+  public void interruptedRequestCountsAsDeniedAndTheQueueMovesOn() throws Exception {
+    MainActivity main = GameLauncher.launch().get();
+    PermissionProvider.requestPermission(PHONE, 1);
+    PermissionProvider.requestPermission(STORAGE, 2);
+
+    main.onRequestPermissionsResult(1, new String[0], new int[0]);
+    assertEquals("1||0", GameLauncher.awaitUnityMessage("OnPermissionRequest"));
+    assertAsked(main, 2, STORAGE);
+  }
+
+  @Test
   public void queuedRequestGrantedMeanwhileIsAnsweredWithoutAsking() throws Exception {
     MainActivity main = GameLauncher.launch().get();
     PermissionProvider.requestPermission(PHONE, 1);
