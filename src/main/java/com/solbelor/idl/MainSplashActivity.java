@@ -21,10 +21,10 @@ public class MainSplashActivity extends QuickSdkSplashActivity {
    * here.
    */
   @Override public void onSplashStop() {
-    checkPermission();
+    startMainActivity();
   }
 
-  private void checkPermission() {
+  private void startMainActivity() {
     //这里直接跳转到游戏MainActivity
     Intent mainIntent = new Intent(MainSplashActivity.this, MainActivity.class);
     startActivity(mainIntent);
@@ -35,7 +35,7 @@ public class MainSplashActivity extends QuickSdkSplashActivity {
       int[] grantResults) {
     // A result that PermissionProvider consumed also moves on to MainActivity.
     if (PermissionProvider.onRequestPermissionResult(requestCode, permissions, grantResults)) {
-      checkPermission();
+      startMainActivity();
       return;
     }
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
