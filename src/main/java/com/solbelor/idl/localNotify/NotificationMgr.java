@@ -96,7 +96,6 @@ public class NotificationMgr {
         builder.setDefaults(Notification.DEFAULT_SOUND);
         builder.setContentIntent(pendingIntent);
         
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 }

@@ -54,7 +54,7 @@ public class AndroidUtils {
   public static boolean isTopActivity(Context mContext) {
     String packageName = mContext.getPackageName();
     ActivityManager activityManager =
-        (ActivityManager) (mContext.getSystemService(Context.ACTIVITY_SERVICE));
+        (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
     // Only the topmost task is examined. The result is true when its top activity belongs to this
     // package.
     List<ActivityManager.RunningTaskInfo> runningTaskInfos =
@@ -102,7 +102,7 @@ public class AndroidUtils {
         Log.i(line, temp + "\t");
       }
 
-      int heapSize = Integer.valueOf(str[1]).intValue() / 1024;
+      int heapSize = Integer.parseInt(str[1]) / 1024;
       in.close();
 
       if (heapSize <= 1500) {
@@ -127,7 +127,7 @@ public class AndroidUtils {
       for (String temp : str) {
         Log.i(line, temp + "\t");
       }
-      heapSize = Integer.valueOf(str[1]).intValue() / 1024;
+      heapSize = Integer.parseInt(str[1]) / 1024;
       in.close();
     } catch (IOException e) {
     }
@@ -141,8 +141,7 @@ public class AndroidUtils {
     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
     am.getMemoryInfo(memoryInfo);
     // Converts bytes to MB. For example, 1610612736 bytes gives 1536.
-    int memory = (int) (memoryInfo.availMem / (1024 * 1024));
-    return memory;
+    return (int) (memoryInfo.availMem / (1024 * 1024));
   }
 
   public static final boolean isWifi() {
@@ -161,9 +160,7 @@ public class AndroidUtils {
    * Country of the default locale, which can differ from the SIM country from getCountryCode.
    */
   public static final String getCountry() {
-    Locale locale = Locale.getDefault();
-    String country = locale.getCountry();
-    return country;
+    return Locale.getDefault().getCountry();
   }
 
   public static final String getNetOperator() {
@@ -188,8 +185,7 @@ public class AndroidUtils {
       File dir = new File(sdcardFilePath);
       if (dir.exists() == false) {
         Log.d("Shark Debug Info", "folder is not exists, create dir!");
-        boolean result = dir.mkdirs();
-        isCreateOK = result;
+        isCreateOK = dir.mkdirs();
       }
 
       if (!isCreateOK) sdcardFilePath = "";
@@ -213,7 +209,7 @@ public class AndroidUtils {
   }
 
   public static void showMessageOK(String title, String message, String okLabel) {
-    android.app.AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
     builder.setTitle(title)
         .setMessage(message)
         .setNeutralButton(okLabel, null)
