@@ -102,10 +102,10 @@ public class AndroidUtils {
         Log.i(line, temp + "\t");
       }
 
-      int heapSize = Integer.parseInt(str[1]) / 1024;
+      int ramSize = Integer.parseInt(str[1]) / 1024;
       in.close();
 
-      if (heapSize <= 1500) {
+      if (ramSize <= 1500) {
         isSmallRamMemoryDevice = true;
       }
     } catch (IOException e) {
@@ -118,7 +118,7 @@ public class AndroidUtils {
    * Same MemTotal parse, in MB. Returns 0 if the file cannot be read.
    */
   public static final int getDeviceRAMMemory() {
-    int heapSize = 0;
+    int ramSize = 0;
     try {
       FileReader fstream = new FileReader("/proc/meminfo");
       BufferedReader in = new BufferedReader(fstream, 8192);
@@ -127,11 +127,11 @@ public class AndroidUtils {
       for (String temp : str) {
         Log.i(line, temp + "\t");
       }
-      heapSize = Integer.parseInt(str[1]) / 1024;
+      ramSize = Integer.parseInt(str[1]) / 1024;
       in.close();
     } catch (IOException e) {
     }
-    return heapSize;
+    return ramSize;
   }
 
   public static int getAvailableMemory() {
