@@ -65,7 +65,7 @@ public class CountlyInterface {
     try {
       Countly.sharedInstance().onStop();
     } catch (Exception e) {
-      Log.d("Unity", "Countly onStart Exception: " + Log.getStackTraceString(e));
+      Log.d("Unity", "Countly onStop Exception: " + Log.getStackTraceString(e));
     }
   }
 
