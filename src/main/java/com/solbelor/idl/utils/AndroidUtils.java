@@ -51,10 +51,10 @@ public class AndroidUtils {
   }
 
   //处于前台显示
-  public static boolean isTopActivity(Context mContext) {
-    String packageName = mContext.getPackageName();
+  public static boolean isTopActivity(Context context) {
+    String packageName = context.getPackageName();
     ActivityManager activityManager =
-        (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     // Only the topmost task is examined. The result is true when its top activity belongs to this
     // package.
     List<ActivityManager.RunningTaskInfo> runningTaskInfos =
